@@ -1,0 +1,6 @@
+package com.android.lee.appcollection.ui;
+
+public interface ItemClickListener {
+
+    void changeFragment(int type);
+}
