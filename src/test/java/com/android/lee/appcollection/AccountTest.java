@@ -79,20 +79,6 @@ public class AccountTest {
     }
 
     @Test
-    public void requestsCarryTheDeviceAppAndAccountHeaders() throws Exception {
-        login("123456");
-        String headers = Support.console("user/login (\\{.*\\})");
-        assertTrue(headers, headers.contains("channelId=default, UserAgent=android, productId=1.0"));
-        shadowOf(main).clickMenuItem(R.id.action_change_psw);
-        FindPswActivity change = StoreTest.follow(main, FindPswActivity.class);
-        type(change, R.id.et_verify_code, "123456");
-        type(change, R.id.et_newpassword, "abcdef");
-        click(change, R.id.bt_commit);
-        headers = Support.console("user/updatepasswd (\\{.*\\})");
-        assertTrue(headers, headers.contains("userToken=" + AccountInfoMaganer.getInstance().getToken() + ", userId=1"));
-    }
-
-    @Test
     public void registerChecksThePhoneAndRegistersWithTheCodeSent() throws Exception {
         LoginActivity login = openLogin();
         click(login, R.id.tv_regist);
@@ -140,8 +126,10 @@ public class AccountTest {
     }
 
     @Test
-    public void aLoggedInUserChangesThePasswordWithTheOldOne() throws Exception {
+    public void aLoggedInUserChangesThePasswordAsTheUserTheHeadersName() throws Exception {
         login("123456");
+        String headers = Support.console("user/login (\\{.*\\})");
+        assertTrue(headers, headers.contains("channelId=default, UserAgent=android, productId=1.0, userToken=, userId="));
         shadowOf(main).clickMenuItem(R.id.action_change_psw);
         FindPswActivity change = StoreTest.follow(main, FindPswActivity.class);
         assertEquals(View.GONE, change.findViewById(R.id.ll_send_code).getVisibility());
@@ -149,6 +137,8 @@ public class AccountTest {
         type(change, R.id.et_newpassword, "abcdef");
         click(change, R.id.bt_commit);
         toasted("原密码错误");
+        headers = Support.console("user/updatepasswd (\\{.*\\})");
+        assertTrue(headers, headers.endsWith("userToken=" + AccountInfoMaganer.getInstance().getToken() + ", userId=1}"));
         type(change, R.id.et_verify_code, "123456");
         click(change, R.id.bt_commit);
         toasted("密码已经重新设置,请重新登录");
