@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,7 +47,10 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
         mHeaderView = new TextView(context);
         mHeaderView.setGravity(Gravity.CENTER);
         setPull(0);
-        addHeaderView(mHeaderView, null, false);
+        // The header's text sits in a frame that wraps it, so the frame takes no room while it is hidden.
+        FrameLayout header = new FrameLayout(context);
+        header.addView(mHeaderView);
+        addHeaderView(header, null, false);
         mFooterView = new TextView(context);
         mFooterView.setId(R.id.prompt_textView);
         mFooterView.setGravity(Gravity.CENTER);
@@ -118,7 +122,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     private void setPull(int pull) {
         mPull = pull;
         mHeaderView.setText((pull >= mHeaderHeight ? "松开刷新" : "下拉刷新") + mUpdated);
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, pull));
+        mHeaderView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, pull));
+        mHeaderView.setVisibility(pull > 0 ? VISIBLE : GONE);
     }
 
     private void loadMore() {
