@@ -40,8 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,9 +134,15 @@ public class StoreTest {
     @Test
     public void listsPageByRankAndRefreshFromTheTop() throws Exception {
         AppStoreActivity store = openStore();
+        // While a page is on its way its footer says so, and a second tap loads nothing more.
+        for (Class<? extends Fragment> page : Arrays.asList(HasGiftFragment.class, RankedFragment.class, NewAppFragment.class)) {
+            TextView more = (TextView) ((PullRefreshListView) list(store, page, 5)).getFooterView();
+            more.performClick();
+            assertEquals("正在加载...", more.getText().toString());
+            more.performClick();
+        }
         PullRefreshListView list = (PullRefreshListView) list(store, NewAppFragment.class, 5);
         TextView footer = (TextView) list.getFooterView().findViewById(R.id.prompt_textView);
-        footer.performClick();
         Support.waitFor(() -> rows(list).size() == 10);
         assertEquals("6", rows(list).get(9).getId());
         assertEquals("10", rows(list).get(9).getRank());
@@ -184,6 +192,15 @@ public class StoreTest {
         assertEquals(View.GONE, search.findViewById(R.id.fl_loading).getVisibility());
 
         SearchView own = (SearchView) search.findViewById(R.id.searchView_id);
+        // With no network the loading overlay goes, a toast says so, and no rows of the last search stay.
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        own.setQuery("扫雷", true);
+        Support.waitFor(() -> search.findViewById(R.id.fl_loading).getVisibility() == View.GONE);
+        assertEquals("出了点儿小意外,稍后再试哦~", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, results.getChildCount());
+        System.setProperty("http.proxyPort", port);
+
         own.setQuery("没有这个", true);
         View empty = search.findViewById(com.feedss.lib.R.id.textView);
         Support.waitFor(() -> empty.getVisibility() == View.VISIBLE);

@@ -192,7 +192,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                                  if (response.getCode()==0){
                                      LogUtils.e("订阅成功");
                                  }else {
-                                     LogUtils.e("出了点儿小意外,稍后再试哦~");
+                                     ToastUtil.showShort("出了点儿小意外,稍后再试哦~");
                                  }
                              }
                          }, new Response.ErrorListener() {
@@ -201,6 +201,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                                  if (volleyError!=null){
                                      LogUtils.e(volleyError.getMessage());
                                  }
+                                 ToastUtil.showShort("出了点儿小意外,稍后再试哦~");
                              }
                          });
                          executeRequest(request);

@@ -22,6 +22,7 @@ import com.android.lee.appcollection.base.BaseResponse;
 import com.android.lee.appcollection.bean.AppInfoBean;
 import com.android.lee.appcollection.bean.AppInfoModel;
 import com.android.lee.appcollection.utils.SoftInputMethodManager;
+import com.android.lee.appcollection.utils.ToastUtil;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.feedss.lib.util.LogUtils;
@@ -76,7 +77,7 @@ public class SearchViewActivity extends BaseActivity implements SearchView.OnQue
                                 if (response.getCode()==0){
                                     LogUtils.e("订阅成功");
                                 }else {
-                                    LogUtils.e("出了点儿小意外,稍后再试哦~");
+                                    ToastUtil.showShort("出了点儿小意外,稍后再试哦~");
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -85,6 +86,7 @@ public class SearchViewActivity extends BaseActivity implements SearchView.OnQue
                         if (volleyError!=null){
                             LogUtils.e(volleyError.getMessage());
                         }
+                        ToastUtil.showShort("出了点儿小意外,稍后再试哦~");
                     }
                 });
                 executeRequest(request);
@@ -134,7 +136,7 @@ public class SearchViewActivity extends BaseActivity implements SearchView.OnQue
         fl_loading.setVisibility(View.VISIBLE);
         mLoadingView.setVisibility(View.VISIBLE);
          textView.setVisibility(View.GONE);
-        appsAdapter.getData().clear();
+        appsAdapter.clearData();
         getData(qurery);
          return  true;
     }
@@ -154,6 +156,9 @@ public class SearchViewActivity extends BaseActivity implements SearchView.OnQue
                          mLoadingView.setVisibility(View.GONE);
                              textView.setVisibility(View.VISIBLE);
                       }
+                }else {
+                     fl_loading.setVisibility(View.GONE);
+                     ToastUtil.showShort(response.getMsg());
                 }
             }
         }, new Response.ErrorListener() {
@@ -162,6 +167,8 @@ public class SearchViewActivity extends BaseActivity implements SearchView.OnQue
                 if (volleyError!=null){
                     LogUtils.e(volleyError.getMessage());
                  }
+                fl_loading.setVisibility(View.GONE);
+                ToastUtil.showShort("出了点儿小意外,稍后再试哦~");
             }
         });
         executeRequest(request);

@@ -53,7 +53,7 @@ public class HasGiftFragment extends BaseFragment implements PullRefreshListView
                         if (response.getCode()==0){
                             LogUtils.e("订阅成功");
                         }else {
-                            LogUtils.e("出了点儿小意外,稍后再试哦~");
+                            ToastUtil.showShort("出了点儿小意外,稍后再试哦~");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -62,6 +62,7 @@ public class HasGiftFragment extends BaseFragment implements PullRefreshListView
                         if (volleyError!=null){
                             LogUtils.e(volleyError.getMessage());
                         }
+                        ToastUtil.showShort("出了点儿小意外,稍后再试哦~");
                     }
                 });
                 executeRequest(request);
@@ -109,6 +110,7 @@ public class HasGiftFragment extends BaseFragment implements PullRefreshListView
                 if (mLoadingView != null) {
                     mLoadingView.setVisibility(View.GONE);
                 }
+                mListView.onLoadMoreComplete();
                 if (response.getCode() == 0 && response.getData() != null) {
                     // noCache is read when the response arrives, so it reflects the latest getData
                     // call, not necessarily the one this response belongs to.
@@ -141,6 +143,7 @@ public class HasGiftFragment extends BaseFragment implements PullRefreshListView
                 if (mLoadingView != null) {
                     mLoadingView.setVisibility(View.GONE);
                 }
+                mListView.onLoadMoreComplete();
             }
         });
         // getData sets noCache from the current rankId, replacing what callers set. "0" clears the
@@ -174,6 +177,5 @@ public class HasGiftFragment extends BaseFragment implements PullRefreshListView
         noCache=true;
         // Load-more sends typeid "1". The first page and refresh send the typeId field, "0".
         getData("1",rankId,categoryId);
-        mListView.onLoadMoreComplete();
     }
 }

@@ -56,7 +56,7 @@ public class NewAppFragment extends BaseFragment implements PullRefreshListView.
                         if (response.getCode()==0){
                             LogUtils.e("订阅成功");
                         }else {
-                            LogUtils.e("出了点儿小意外,稍后再试哦~");
+                            ToastUtil.showShort("出了点儿小意外,稍后再试哦~");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -65,6 +65,7 @@ public class NewAppFragment extends BaseFragment implements PullRefreshListView.
                         if (volleyError!=null){
                             LogUtils.e(volleyError.getMessage());
                         }
+                        ToastUtil.showShort("出了点儿小意外,稍后再试哦~");
                     }
                 });
                 executeRequest(request);
@@ -112,6 +113,7 @@ public class NewAppFragment extends BaseFragment implements PullRefreshListView.
                 if (mLoadingView != null) {
                     mLoadingView.setVisibility(View.GONE);
                 }
+                mListView.onLoadMoreComplete();
                 if (response.getCode() == 0 && response.getData() != null) {
                     // noCache is read at response time, so it reflects the most recent getData
                     // call, not necessarily the request this response answers.
@@ -145,6 +147,7 @@ public class NewAppFragment extends BaseFragment implements PullRefreshListView.
                 if (mLoadingView != null) {
                     mLoadingView.setVisibility(View.GONE);
                 }
+                mListView.onLoadMoreComplete();
             }
         });
         // getData sets noCache from rankId, replacing the caller's value. "0" clears the list and
@@ -180,7 +183,6 @@ public class NewAppFragment extends BaseFragment implements PullRefreshListView.
         noCache=true;
         // Load-more sends typeid "1". The first page and refresh send typeId, which is "0".
         getData("1",rankId,categoryId);
-        mListView.onLoadMoreComplete();
     }
 
 

@@ -54,7 +54,7 @@ public class RankedFragment extends BaseFragment implements PullRefreshListView.
                         if (response.getCode() == 0) {
                             LogUtils.e("订阅成功");
                         } else {
-                            LogUtils.e("出了点儿小意外,稍后再试哦~");
+                            ToastUtil.showShort("出了点儿小意外,稍后再试哦~");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -63,6 +63,7 @@ public class RankedFragment extends BaseFragment implements PullRefreshListView.
                         if (volleyError != null) {
                             LogUtils.e(volleyError.getMessage());
                         }
+                        ToastUtil.showShort("出了点儿小意外,稍后再试哦~");
                     }
                 });
                 executeRequest(request);
@@ -112,6 +113,7 @@ public class RankedFragment extends BaseFragment implements PullRefreshListView.
                 if (mLoadingView != null) {
                     mLoadingView.setVisibility(View.GONE);
                 }
+                mListView.onLoadMoreComplete();
                 if (response.getCode() == 0 && response.getData() != null) {
                     // noCache is read when the response arrives, so it follows the latest getData
                     // call, not necessarily the request that produced this response.
@@ -145,6 +147,7 @@ public class RankedFragment extends BaseFragment implements PullRefreshListView.
                 if (mLoadingView != null) {
                     mLoadingView.setVisibility(View.GONE);
                 }
+                mListView.onLoadMoreComplete();
             }
         });
         // getData sets noCache from rankId, replacing any caller value. "0" clears the list and
@@ -180,6 +183,5 @@ public class RankedFragment extends BaseFragment implements PullRefreshListView.
         noCache = false;
         // Load-more sends typeid "1". The first page and refresh send typeId, "0".
         getData("1", rankId, categoryId);
-        mListView.onLoadMoreComplete();
     }
 }
