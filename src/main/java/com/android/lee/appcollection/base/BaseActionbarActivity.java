@@ -1,7 +1,6 @@
 package com.android.lee.appcollection.base;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -22,16 +21,18 @@ public class BaseActionbarActivity extends ActionBarActivity {
     protected Toolbar toolbar;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         App.getApplication().addActivity(this);
     }
 
     @Override
     protected void onDestroy() {
-        // Marks the activity destroyed and cancels its requests before the base teardown.
+        // Marks the activity destroyed, cancels its requests and drops it from the app's list before
+        // the base teardown.
         isDestroy = true;
         RequestManager.cancelAll(this);
+        App.getApplication().deleteActivity(this);
         super.onDestroy();
     }
 
