@@ -94,7 +94,7 @@ public class GridViewAdapter extends BaseAdapter {
 			});
 		}
 
-		// The hidden cell gets a white background and an empty title.
+		// The hidden cell gets a white background, no image and an empty title.
 		if (position !=hidePosition){
 			try{
 				if (itemBeans.get(position).getIcon()!=null){
@@ -106,6 +106,7 @@ public class GridViewAdapter extends BaseAdapter {
 			name_tv.setText(itemBeans.get(position).getTitle());
 		}else{
 			draweeView.setBackgroundResource(R.color.white);
+			draweeView.setImageURI((Uri) null);
 			name_tv.setText("");
 		}
 

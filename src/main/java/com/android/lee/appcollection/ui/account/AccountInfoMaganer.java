@@ -95,6 +95,9 @@ public class AccountInfoMaganer {
     }
 
     public void clearAll() {
+        token = null;
+        uid = null;
+        current_user_id = null;
         mPrefs.edit().clear().commit();
     }
 

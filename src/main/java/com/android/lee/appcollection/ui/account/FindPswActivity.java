@@ -240,6 +240,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
      * @param phone
      */
     private void postRequest(String phone) {
+        tv_send_code.setClickable(false);
         new Thread(new CountDown()).start();
         Map<String, String> params = new HashMap<>();
         params.put("account", phone);

@@ -224,6 +224,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void postRequest(String phone) {
         // 开启线程
+        tv_send_code.setClickable(false);
        new Thread(new CountDown()).start();
         Map<String, String> params = new HashMap<String, String>();
         params.put("account", phone);
