@@ -2,5 +2,5 @@ package com.android.lee.appcollection.ui;
 
 public interface ItemClickListener {
 
-    void changeFragment(int type);
+    void changeFragment(int position);
 }

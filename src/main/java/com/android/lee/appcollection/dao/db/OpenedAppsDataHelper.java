@@ -37,9 +37,9 @@ public class OpenedAppsDataHelper extends BaseDataHelper {
     }
 
 
-    private ContentValues getContentValues(AppInfoBean item, String time) {
+    private ContentValues getContentValues(AppInfoBean item, String id) {
         ContentValues values = new ContentValues();
-        values.put(AppInfoBeanDBInfo.ID, time);
+        values.put(AppInfoBeanDBInfo.ID, id);
         values.put(AppInfoBeanDBInfo.TITLE, item.getTitle());
         values.put(AppInfoBeanDBInfo.SUMMARY, item.getSummary());
         values.put(AppInfoBeanDBInfo.URL, item.getUrl());
@@ -50,12 +50,12 @@ public class OpenedAppsDataHelper extends BaseDataHelper {
         return values;
     }
 
-    public void insert(AppInfoBean item, String time) {
-        Cursor cursor = queryItem(time);
+    public void insert(AppInfoBean item, String id) {
+        Cursor cursor = queryItem(id);
         if (cursor != null && cursor.getCount() > 0) {
-            updateItem(item, time);
+            updateItem(item, id);
         } else {
-            insert(getContentValues(item, time));
+            insert(getContentValues(item, id));
         }
         if (cursor != null) {
             cursor.close();
@@ -63,24 +63,24 @@ public class OpenedAppsDataHelper extends BaseDataHelper {
 
     }
 
-    public Cursor queryItem(String time) {
+    public Cursor queryItem(String id) {
         String[] projection = new String[]{AppInfoBeanDBInfo._ID};
         String selection = AppInfoBeanDBInfo.ID + " = ? ";
-        return query(projection, selection, new String[]{time}, null);
+        return query(projection, selection, new String[]{id}, null);
     }
 
-    public int updateItem(AppInfoBean item, String time) {
-        ContentValues values = getContentValues(item, time);
+    public int updateItem(AppInfoBean item, String id) {
+        ContentValues values = getContentValues(item, id);
         String where = AppInfoBeanDBInfo.ID + " = ?  ";
-        String[] whereArgs = new String[]{time};
+        String[] whereArgs = new String[]{id};
         return update(values, where, whereArgs);
     }
 
-    public int deleteItem(String time) {
+    public int deleteItem(String id) {
         synchronized (DataProvider.DBLock) {
             DBHelper mDBHelper = DataProvider.getDBHelper();
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
-            int row = db.delete("opened_app", "id = ?", new String[]{time});
+            int row = db.delete("opened_app", "id = ?", new String[]{id});
             return row;
         }
 

@@ -56,7 +56,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 
     private String pswtype;
     private int fromPage;
-    private int i = 60;
+    private int countdown = 60;
     private Handler mHandler = new Handler();
     boolean flag = true;
 
@@ -267,12 +267,12 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
     class CountDown implements Runnable {
 
         public void run() {
-            while (i > 0 && flag) {
-                i--;
+            while (countdown > 0 && flag) {
+                countdown--;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        tv_send_code.setText("再次获取(" + i + ")");
+                        tv_send_code.setText("再次获取(" + countdown + ")");
                         tv_send_code.setClickable(false);
                     }
                 });
@@ -289,7 +289,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
                     tv_send_code.setClickable(true);
                 }
             });
-            i = 60; //重新发送验证码
+            countdown = 60; //重新发送验证码
         }
     }
 }

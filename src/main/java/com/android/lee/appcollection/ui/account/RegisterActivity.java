@@ -196,9 +196,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         alertDialog.setCancelable(false);
         alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // 拦截搜索键
-                return i == KeyEvent.KEYCODE_SEARCH;
+                return keyCode == KeyEvent.KEYCODE_SEARCH;
             }
         });
         alertDialog.show();//显示

@@ -35,7 +35,7 @@ public class AppCategoryActivity extends ActionBarActivity {
         return intent;
     }
 
-    public static String getCategotyId() {
+    public static String getCategoryId() {
         return categoryId;
     }
 

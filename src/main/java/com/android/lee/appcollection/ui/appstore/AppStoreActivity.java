@@ -161,7 +161,7 @@ public class AppStoreActivity extends ActionBarActivity  {
     class MyPagerListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override

@@ -131,19 +131,19 @@ public class SearchViewActivity extends BaseActivity implements SearchView.OnQue
     }
 
     @Override
-    public boolean onQueryTextSubmit(String qurery) {
+    public boolean onQueryTextSubmit(String query) {
         SoftInputMethodManager.hide(this);
         fl_loading.setVisibility(View.VISIBLE);
         mLoadingView.setVisibility(View.VISIBLE);
          textView.setVisibility(View.GONE);
         appsAdapter.clearData();
-        getData(qurery);
+        getData(query);
          return  true;
     }
 
-    private void getData(String qurery) {
+    private void getData(String query) {
         Map<String,String> params=new HashMap<>();
-        params.put("keyword",qurery);
+        params.put("keyword",query);
         GsonRequest<AppInfoModel> request=new GsonRequest<>("http://api.appstore.example/search/index", params,
                 new TypeToken<AppInfoModel>() {}.getType(), new Response.Listener<AppInfoModel>() {
             @Override

@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
         mLoadingView = ButterKnife.findById(getActivity(), R.id.rl_loading);
         // categoryId stays "" unless the host is AppCategoryActivity.
         if (context instanceof AppCategoryActivity) {
-            categoryId = AppCategoryActivity.getCategotyId();
+            categoryId = AppCategoryActivity.getCategoryId();
         }
     }
 
