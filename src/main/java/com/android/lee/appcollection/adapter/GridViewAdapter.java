@@ -76,7 +76,7 @@ public class GridViewAdapter extends BaseAdapter {
 		}
 
 		draweeView = ButterKnife.findById(convertView, R.id.img);
-		name_tv = (TextView) convertView.findViewById(R.id.name_tv);
+		name_tv = convertView.findViewById(R.id.name_tv);
 		deleteView=convertView.findViewById(R.id.delete_markView);
 
 		// Recycled views keep their old visibility, so it is reset on every bind.

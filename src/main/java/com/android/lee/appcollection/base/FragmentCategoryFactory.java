@@ -2,10 +2,6 @@ package com.android.lee.appcollection.base;
 
 import android.support.v4.app.Fragment;
 
-import com.android.lee.appcollection.ui.appstore.fragment.HasGiftFragment;
-import com.android.lee.appcollection.ui.appstore.fragment.NewAppFragment;
-import com.android.lee.appcollection.ui.appstore.fragment.RankedFragment;
-
 /**
  * A category's pages, in the order of its tabs: the store's pages without the category list.
  */

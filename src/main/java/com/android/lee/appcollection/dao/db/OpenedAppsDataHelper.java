@@ -78,10 +78,8 @@ public class OpenedAppsDataHelper extends BaseDataHelper {
 
     public int deleteItem(String id) {
         synchronized (DataProvider.DBLock) {
-            DBHelper mDBHelper = DataProvider.getDBHelper();
-            SQLiteDatabase db = mDBHelper.getWritableDatabase();
-            int row = db.delete("opened_app", "id = ?", new String[]{id});
-            return row;
+            SQLiteDatabase db = DataProvider.getDBHelper().getWritableDatabase();
+            return db.delete("opened_app", "id = ?", new String[]{id});
         }
 
     }

@@ -200,8 +200,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponse(BaseResponse baseResponse) {
-                int rcode = baseResponse.getCode();
-                if (rcode == 0) {
+                if (baseResponse.getCode() == 0) {
                     ToastUtil.showShort("密码已经重新设置,请重新登录");
                     startActivity(new Intent(FindPswActivity.this, LoginActivity.class));
                     finish();
@@ -249,8 +248,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         }.getType(), new Response.Listener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse baseResponse) {
-                int mCoed = baseResponse.getCode();
-                if (mCoed == 0) {
+                if (baseResponse.getCode() == 0) {
                     ToastUtil.showShort("验证码已发送成功");
                 }
             }

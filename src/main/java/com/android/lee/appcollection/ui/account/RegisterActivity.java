@@ -235,8 +235,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }.getType(), new Response.Listener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse baseResponse) {
-                int rcode = baseResponse.getCode();
-                if (rcode == 0) {
+                if (baseResponse.getCode() == 0) {
                     // 获取成功
                     ToastUtil.showShort("验证码已发送成功");
                 } else {

@@ -56,7 +56,7 @@ public class AppCategoryActivity extends ActionBarActivity {
 
         App.getApplication().addActivity(this);
 
-        mViewPager = ((ViewPager) ButterKnife.findById(this, R.id.id_viewpager));
+        mViewPager = ButterKnife.findById(this, R.id.id_viewpager);
 
         initActionBar();
         initTab();

@@ -9,7 +9,6 @@ import butterknife.ButterKnife;
 import com.android.lee.appcollection.adapter.CategoryAdapter;
 import com.android.lee.appcollection.api.GsonRequest;
 import com.android.lee.appcollection.bean.CategoriesModel;
-import com.android.lee.appcollection.bean.CategoryBean;
 import com.android.lee.appcollection.ui.appstore.AppCategoryActivity;
 import com.android.lee.appcollection.utils.ToastUtil;
 import com.android.volley.Response;
@@ -45,8 +44,8 @@ public class CategoryFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This list has no header views, so position indexes the adapter data directly.
-                startActivity(AppCategoryActivity.newIntent(context,((CategoryBean) mAdapter.getData().get(position)).getCategoryid()));
-                LogUtils.e(((CategoryBean) mAdapter.getData().get(position)).getCategoryid());
+                startActivity(AppCategoryActivity.newIntent(context,mAdapter.getData().get(position).getCategoryid()));
+                LogUtils.e(mAdapter.getData().get(position).getCategoryid());
             }
         });
     }

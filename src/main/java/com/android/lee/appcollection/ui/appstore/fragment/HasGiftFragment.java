@@ -88,7 +88,7 @@ public class HasGiftFragment extends BaseFragment implements PullRefreshListView
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions count the pull-refresh header views. With one header, position 1 is
                 // adapter item 0.
-                AppInfoBean infoBean= (AppInfoBean) appsAdapter.getData().get(position-mListView.getHeaderViewsCount());
+                AppInfoBean infoBean= appsAdapter.getData().get(position-mListView.getHeaderViewsCount());
                 startActivity(AppDetailActivity.newIntent(context,infoBean.getId()));
 
             }
@@ -122,7 +122,7 @@ public class HasGiftFragment extends BaseFragment implements PullRefreshListView
                     // The cursor advances only on a non-empty page. The count guard keeps the
                     // index at 0 on an empty adapter.
                     if (response.getData().size() > 0) {
-                        rankId = ((AppInfoBean) appsAdapter.getItem((appsAdapter.getCount() - 1 >= 0 ? appsAdapter.getCount() - 1 : 0))).getRank();
+                        rankId = appsAdapter.getItem((appsAdapter.getCount() - 1 >= 0 ? appsAdapter.getCount() - 1 : 0)).getRank();
                     }
                 } else {
                     ToastUtil.showShort(response.getMsg());

@@ -91,7 +91,7 @@ public class NewAppFragment extends BaseFragment implements PullRefreshListView.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Subtracts the pull-refresh header views. With one header, position 1 maps to
                 // adapter item 0.
-                AppInfoBean infoBean= (AppInfoBean) appsAdapter.getData().get(position-mListView.getHeaderViewsCount());
+                AppInfoBean infoBean= appsAdapter.getData().get(position-mListView.getHeaderViewsCount());
                 startActivity(AppDetailActivity.newIntent(context,infoBean.getId()));
             }
         });
@@ -125,7 +125,7 @@ public class NewAppFragment extends BaseFragment implements PullRefreshListView.
                     // The cursor moves only when the page had items. The count guard keeps the
                     // index at 0 if the adapter is empty.
                     if (response.getData().size()>0){
-                        rankId=((AppInfoBean)appsAdapter.getItem((appsAdapter.getCount()-1>=0?appsAdapter.getCount()-1:0))).getRank();
+                        rankId=appsAdapter.getItem((appsAdapter.getCount()-1>=0?appsAdapter.getCount()-1:0)).getRank();
                     }
                 } else {
                     ToastUtil.showShort(response.getMsg());
